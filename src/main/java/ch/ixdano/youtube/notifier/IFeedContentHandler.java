@@ -1,0 +1,14 @@
+package ch.ixdano.youtube.notifier;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Per-item-type behaviour, obtained through ItemType.getHandler().
+ */
+public interface IFeedContentHandler {
+	public ItemCursor search(String query, Context context, IRemoteFeedUpdater item);
+	public long addItem(View parent, IRemoteFeedUpdater server);
+	public boolean processUpdates(Item item, IRemoteFeedUpdater server);
+	public String[] getVideos(Item item);
+}

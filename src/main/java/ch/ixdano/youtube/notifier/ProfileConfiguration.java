@@ -1,0 +1,45 @@
+package ch.ixdano.youtube.notifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ProfileConfiguration {
+	public static final String PREFS_NAME = "ProfilePrefs";
+	private static final String FILTER = "filter";
+	private static final String FIRST_USAGE = "first_usage";
+	private Context context;
+	
+	public ProfileConfiguration(Context context) {
+		this.context = context;
+	}
+	
+	public ItemFilter getFilter() {
+		String raw = getPreferences().getString(FILTER, ItemFilter.NONE.name());
+		return ItemFilter.valueOf(raw);
+	}
+	
+	private SharedPreferences getPreferences() {
+		SharedPreferences result = context.getSharedPreferences(PREFS_NAME, 0);
+		return result;
+	}
+
+	public void updateFilter(ItemFilter filter) {
+		SharedPreferences settings = getPreferences();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putString(FILTER, filter.name());
+		editor.commit();
+	}
+	
+	public boolean isFirstUsage() {
+		SharedPreferences settings = getPreferences();
+		return !settings.contains(FIRST_USAGE);
+	}
+	
+	public void setInUse() {
+		SharedPreferences settings = getPreferences();
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putBoolean(FIRST_USAGE, false);
+		editor.commit();
+	}
+
+}
