@@ -1,0 +1,3 @@
+package ch.ixdano.youtube.notifier;
+
+parcelable Item;
