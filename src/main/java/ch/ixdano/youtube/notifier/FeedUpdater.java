@@ -66,6 +66,7 @@ public class FeedUpdater extends Service {
 
 	@Override
 	public void onDestroy() {
+		timer.cancel();
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}

@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +24,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+  @Rule
+  public final Host host = new Host();
 
   @Test
   @SuppressWarnings("unchecked")
   public void start() throws Exception {
     Host.serve(Files.readAllLines(Paths.get("stubs/youtube/sample.txt")).toArray(new String[0]));
-    Host.bindFeedUpdater();
+    host.bindFeedUpdater();
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
@@ -39,13 +40,7 @@ public class Start {
     shadowOf(activity.getMainLooper()).idle();
 
     System.out.println("Filter: " + ((Spinner) activity.findViewById(R.id.profiles_filter)).getSelectedItem());
-    ListView entries = (ListView) activity.findViewById(R.id.profiles_entries);
-    System.out.println("Items: " + entries.getCount());
-    for (int i = 0; i < entries.getCount(); i++) {
-      android.view.View row = entries.getAdapter().getView(i, null, entries);
-      System.out.println("  " + ((TextView) row.findViewById(R.id.feed_entry_name)).getText() + "  "
-          + ((TextView) row.findViewById(R.id.feed_entry_count)).getText());
-    }
+    System.out.println("Items: " + Host.rows(activity));
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     if (dialog != null && dialog.isShowing()) {
       System.out.println("Dialog: " + shadowOf(dialog).getMessage());
