@@ -38,11 +38,15 @@ public class RemoveItems extends Activity {
   private long[] userIds;
   public CheckBox[] usersChecked;
 
+  /** The ticks saved before a rotation; the items come from the service only after the restore. */
+  private Bundle savedState;
+
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     this.handler = new Handler();
+    this.savedState = savedInstanceState;
 
     // Bind service for feed updates
     this.connection = new RemoveUserServiceConnection();
@@ -151,6 +155,9 @@ public class RemoveItems extends Activity {
       this.userIds[i] = items[i].getId();
       LinearLayout box = new LinearLayout(this);
       this.usersChecked[i] = new CheckBox(this);
+      if (this.savedState != null) {
+        UiUtils.restoreCheckbox("" + this.userIds[i], this.usersChecked[i], this.savedState);
+      }
       box.addView(this.usersChecked[i]);
       TextView userName = new TextView(this);
       userName.setText(items[i].getName());
