@@ -21,9 +21,7 @@ public class TranslateItems extends Activity {
 	
 	private static final String PREFS_NAME = "translateItems";
 	/**
-	 * Static, so the entry list is built once per process and shared by every instance, whatever
-	 * language was picked; the first opened language decides which saved translations were loaded
-	 * into it.
+	 * Built anew by every instance, with the saved translations of the language it was opened for.
 	 */
 	private static TranslationEntry[] TEXT_TO_TRANSLATE = null;
 	private int translationPosition;
@@ -77,21 +75,19 @@ public class TranslateItems extends Activity {
 		// read all the resource strings
 		//
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-		if (TEXT_TO_TRANSLATE == null) {
-			List<TranslationEntry> entries = new ArrayList<TranslationEntry>();
-			Field[] fields = R.string.class.getDeclaredFields();
-			for (int i=0; i<fields.length; i++) {
-				String key = fields[i].getName();
-				// Language menu names are excluded from translation; every other string resource
-				// becomes one entry.
-				if (!key.startsWith("menu_language_")) {
-					int id = getResources().getIdentifier(key, "string", getPackageName());
-					String value = getString(id);
-					entries.add(new TranslationEntry(key, value, settings));
-				}
+		List<TranslationEntry> entries = new ArrayList<TranslationEntry>();
+		Field[] fields = R.string.class.getDeclaredFields();
+		for (int i=0; i<fields.length; i++) {
+			String key = fields[i].getName();
+			// Language menu names are excluded from translation; every other string resource
+			// becomes one entry.
+			if (!key.startsWith("menu_language_")) {
+				int id = getResources().getIdentifier(key, "string", getPackageName());
+				String value = getString(id);
+				entries.add(new TranslationEntry(key, value, settings));
 			}
-			TEXT_TO_TRANSLATE = entries.toArray(new TranslationEntry[entries.size()]);
 		}
+		TEXT_TO_TRANSLATE = entries.toArray(new TranslationEntry[entries.size()]);
 		// The stored position is clamped to the last entry in case fewer strings exist than when
 		// it was saved. If no strings qualify this yields -1 and updateUi will fail.
 		translationPosition = Math.min(TEXT_TO_TRANSLATE.length-1, 

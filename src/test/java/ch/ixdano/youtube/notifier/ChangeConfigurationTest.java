@@ -1,0 +1,74 @@
+package ch.ixdano.youtube.notifier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeConfigurationTest {
+  @Rule
+  public final Host host = new Host();
+  private ChangeConfiguration screen;
+
+  @Before
+  public void openConfiguration() {
+    host.bindFeedUpdater();
+    screen = Robolectric.buildActivity(ChangeConfiguration.class).setup().get();
+  }
+
+  private EditText field(int id) {
+    return (EditText) screen.findViewById(id);
+  }
+
+  private static String stored() {
+    Configuration configuration = new Configuration(RuntimeEnvironment.getApplication());
+    return configuration.getWifiUpdateFrequencyInMillis() + " " + configuration.getGsmUpdateFrequencyInMillis();
+  }
+
+  @Test
+  public void showsTheIntervalsInMinutesAndSavesThemInMilliseconds() {
+    assertEquals("1", field(R.id.config_wifi_interval).getText().toString());
+    assertEquals("5", field(R.id.config_gsm_interval).getText().toString());
+    field(R.id.config_wifi_interval).setText("2");
+    field(R.id.config_gsm_interval).setText("15");
+    screen.findViewById(R.id.config_save).performClick();
+    assertTrue(screen.isFinishing());
+    assertEquals("120000 900000", stored());
+  }
+
+  @Test
+  public void anInvalidIntervalIsToldAndNothingIsStored() {
+    field(R.id.config_wifi_interval).setText("");
+    screen.findViewById(R.id.config_save).performClick();
+    assertEquals(screen.getString(R.string.config_invalid_wifi),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+    field(R.id.config_wifi_interval).setText("3");
+    field(R.id.config_gsm_interval).setText("x");
+    screen.findViewById(R.id.config_save).performClick();
+    assertEquals(screen.getString(R.string.config_invalid_gsm),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    assertFalse(screen.isFinishing());
+    assertEquals("60000 300000", stored());
+  }
+
+  @Test
+  public void cancelStoresNothing() {
+    field(R.id.config_wifi_interval).setText("9");
+    screen.findViewById(R.id.config_cancel).performClick();
+    assertTrue(screen.isFinishing());
+    assertEquals("60000 300000", stored());
+  }
+}
