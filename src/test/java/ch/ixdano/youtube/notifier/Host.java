@@ -19,8 +19,10 @@ import gdata.GDataServer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -54,9 +56,12 @@ public class Host extends ExternalResource {
     Files.write(data, Arrays.asList(lines));
   }
 
-  /** Adds data lines while the app runs, for example a new upload. */
+  /** Adds data lines while the app runs, for example a new upload, all seen at once. */
   static void append(String... lines) throws IOException {
-    Files.write(data, Arrays.asList(lines), StandardOpenOption.APPEND);
+    List<String> all = new ArrayList<String>(Files.readAllLines(data));
+    all.addAll(Arrays.asList(lines));
+    Path next = Files.write(Files.createTempFile(data.getParent(), "gdata", ".txt"), all);
+    Files.move(next, data, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
   }
 
   /** Creates FeedUpdater, which polls at once, and routes both bind intents to its binders. */
