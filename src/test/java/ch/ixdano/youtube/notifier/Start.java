@@ -40,7 +40,8 @@ public class Start {
     shadowOf(activity.getMainLooper()).idle();
 
     System.out.println("Filter: " + ((Spinner) activity.findViewById(R.id.profiles_filter)).getSelectedItem());
-    System.out.println("Items: " + Host.rows(activity));
+    String rows = Host.rows(activity);
+    System.out.println("Items: " + (rows.isEmpty() ? "none" : rows));
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     if (dialog != null && dialog.isShowing()) {
       System.out.println("Dialog: " + shadowOf(dialog).getMessage());
