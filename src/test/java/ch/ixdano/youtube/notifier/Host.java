@@ -50,7 +50,6 @@ public class Host extends ExternalResource {
   static void serve(String... lines) throws IOException {
     if (server == null) {
       data = Files.createTempFile("gdata", ".txt");
-      Files.write(data, Arrays.asList(lines));
       server = GDataServer.start(data);
     }
     Files.write(data, Arrays.asList(lines));
