@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class AddItemTest {
   @Rule
   public final Host host = new Host();
-  private FeedUpdater service;
   private AddItem add;
   private ListView results;
 
@@ -29,7 +29,7 @@ public class AddItemTest {
   public void openAddItem() throws Exception {
     Host.serve("channel|cookingclub|Cooking Club", "channel|mountainbiker|Mountain Biker",
         "playlist|PLsoups|cookingclub|Soups of the world");
-    service = host.bindFeedUpdater();
+    host.bindFeedUpdater();
     add = Robolectric.buildActivity(AddItem.class).setup().get();
     results = (ListView) add.findViewById(R.id.add_item_results);
   }
@@ -46,10 +46,9 @@ public class AddItemTest {
     Host.waitFor(() -> Host.row(results, position).findViewById(R.id.item_entry_key).getVisibility() == keyVisibility);
   }
 
-  private String stored() throws Exception {
+  private static String stored() {
     StringBuilder items = new StringBuilder();
-    for (Item item : IRemoteFeedUpdater.Stub.asInterface(service.onBind(
-        new android.content.Intent(IRemoteFeedUpdater.class.getName()))).getItems()) {
+    for (Item item : new FeedInformation(RuntimeEnvironment.getApplication()).getItems()) {
       items.append(item.getType()).append(' ').append(item.getName()).append(' ').append(item.getValue()).append(';');
     }
     return items.toString();
