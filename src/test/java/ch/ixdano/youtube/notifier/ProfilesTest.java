@@ -116,5 +116,6 @@ public class ProfilesTest {
     Profiles restarted = Host.follow(profiles, Profiles.class);
     assertEquals("de", restarted.getResources().getConfiguration().locale.getLanguage());
     assertEquals("de", restarted.getLanguage().getLanguage());
+    assertEquals("Alle", ((Spinner) restarted.findViewById(R.id.profiles_filter)).getItemAtPosition(0));
   }
 }
