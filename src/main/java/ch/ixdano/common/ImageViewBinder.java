@@ -10,6 +10,7 @@ import android.widget.SimpleCursorAdapter;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,8 +39,9 @@ public class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
    */
   public ImageViewBinder(Handler handler) {
     this.handler = handler;
-    // The cache is never evicted, so it holds every image loaded for the life of this binder.
-    this.cache = new HashMap<String, Drawable>();
+    // The cache is never evicted, so it holds every image loaded for the life of this binder. It is
+    // synchronized, because the loading threads write it while the UI thread reads it.
+    this.cache = Collections.synchronizedMap(new HashMap<String, Drawable>());
   }
   
 // ------------------------------------------------------------------------------
@@ -53,6 +55,9 @@ public class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
       ImageView imageView = (ImageView)view;
       // The column value is taken as a URL for every ImageView this binder receives.
       String url = cursor.getString(columnIndex);
+      // The view remembers the URL it was bound to last, so a late download for an earlier row
+      // leaves a recycled view alone.
+      imageView.setTag(url);
       Drawable drawable = cache.get(url);
       if (drawable != null) {
         imageView.setImageDrawable(drawable);
@@ -110,9 +115,11 @@ public class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
 
         @Override
         public void run() {
-          // If the view was recycled for another row in the meantime, it receives this URL's
-          // image.
-          imageView.setImageDrawable(drawable);
+          // If the view was recycled for another row in the meantime, it keeps that row's image:
+          // only the bind that started this download still holds this very URL string as tag.
+          if (imageView.getTag() == url) {
+            imageView.setImageDrawable(drawable);
+          }
         }
         
       });
@@ -128,9 +135,9 @@ public class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
     private Drawable LoadDrawable(String url) {
       Drawable drawable;
       try {
-        // The stream from getContent() is not closed here.
         InputStream is = (InputStream) new URL(url).getContent();
         drawable = Drawable.createFromStream(is, url);
+        is.close();
       } catch (Exception e) {
         Log.e("common", "Problems loading image from web: " + url, e);
         drawable = null;

@@ -84,14 +84,14 @@ public class IxdanoActivity extends Activity {
    * @param outState The data for saving.
    */
   private void saveInstanceState(String stateKey, View view, Bundle outState) {
-    // A ViewGroup is checked before TextView, and CheckBox extends TextView, so checkboxes are
-    // stored through the text field branch and the CheckBox branch is never reached.
+    // A ViewGroup is checked before TextView; CheckBox extends TextView, so checkboxes are left out
+    // of the text field branch and reach the CheckBox branch.
     if (view instanceof ViewGroup) {
       ViewGroup parent = (ViewGroup)view;
       for (int i = 0; i < parent.getChildCount(); i++) {
         saveInstanceState(stateKey + "@" + i, parent.getChildAt(i), outState);
       }
-    } else if (view instanceof TextView) {
+    } else if (view instanceof TextView && !(view instanceof CheckBox)) {
       TextView edit = (TextView)view;
       UiUtils.storeField(stateKey, edit, outState);
     } else if (view instanceof CheckBox) {

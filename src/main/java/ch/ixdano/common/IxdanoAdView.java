@@ -1,5 +1,6 @@
 package ch.ixdano.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -132,7 +133,12 @@ public class IxdanoAdView extends LinearLayout implements AdListener {
           Uri uri = Uri.parse("market://search?q=pname:" + 
               selectedApplication.getPackageName());
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-          getContext().startActivity(intent);
+          try {
+            getContext().startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            // no market on this device, the ad just does nothing
+            Log.e("common", "No market to show " + uri, e);
+          }
         }
       });
     }
@@ -194,6 +200,7 @@ public class IxdanoAdView extends LinearLayout implements AdListener {
       while ((line = reader.readLine()) != null) {
         applicationContent.append(line);
       }
+      reader.close();
       
       JSONArray applications = new JSONArray (applicationContent.toString());
       for (int i = 0; i < applications.length(); i++) {

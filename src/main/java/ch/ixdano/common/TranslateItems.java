@@ -21,9 +21,9 @@ public class TranslateItems extends Activity {
 	
 	private static final String PREFS_NAME = "translateItems";
 	/**
-	 * Built anew by every instance, with the saved translations of the language it was opened for.
+	 * Each instance's own, with the saved translations of the language it was opened for.
 	 */
-	private static TranslationEntry[] TEXT_TO_TRANSLATE = null;
+	private TranslationEntry[] TEXT_TO_TRANSLATE = null;
 	private int translationPosition;
 	
 	class TranslationEntry {
@@ -142,12 +142,13 @@ public class TranslateItems extends Activity {
 				StringBuilder builder = new StringBuilder();
 				builder.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
 				builder.append("\t<resources>\n");
-				// Keys and translations are appended as typed, without XML escaping.
+				// Translations are escaped as a string resource needs them; the keys are resource names.
 				for (int t=0; t<TEXT_TO_TRANSLATE.length; t++) {
 					builder.append("\t\t<string name=\"");
 					builder.append(TEXT_TO_TRANSLATE[t].getKey());
 					builder.append("\">");
-					builder.append(TEXT_TO_TRANSLATE[t].getTranslation());
+					builder.append(TEXT_TO_TRANSLATE[t].getTranslation().replace("\\", "\\\\").replace("&", "&amp;")
+							.replace("<", "&lt;").replace("'", "\\'").replace("\"", "\\\""));
 					builder.append("</string>\n");
 				}
 				builder.append("\t</resources>\n");				
@@ -214,7 +215,7 @@ public class TranslateItems extends Activity {
 		SharedPreferences.Editor editor = settings.edit();
 		// All known translations and the current position are saved under keys prefixed with the
 		// language, so each language keeps its own progress.
-		for (int t=0; t<TranslateItems.TEXT_TO_TRANSLATE.length; t++) {
+		for (int t=0; t<TEXT_TO_TRANSLATE.length; t++) {
 			TEXT_TO_TRANSLATE[t].storeTranslation(editor);
 		}
 		editor.putInt(getRestoreKey("@translationPosition@"), translationPosition);

@@ -41,8 +41,7 @@ public class AddItem extends IxdanoActivity {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
         connection = new AddUserServiceConnection();
-        // The service field stays null until onServiceConnected runs, so a search started right
-        // after creation can pass a null service to the handler.
+        // The service field stays null until onServiceConnected runs, so no search starts before.
         bindService(new Intent(IRemoteFeedUpdater.class.getName()),
                 connection, Context.BIND_AUTO_CREATE);
         
@@ -55,14 +54,17 @@ public class AddItem extends IxdanoActivity {
 
 				EditText userNameField = (EditText) findViewById(R.id.add_item_search_field);
 				final String userName = userNameField.getText().toString();
-				if (userName.length() != 0) {
+				if (userName.length() != 0 && service != null) {
+					// The results are stored with the handler of the type they were searched for,
+					// whichever type is checked when a row is tapped.
+					final IFeedContentHandler contentHandler = getHandler();
 					showDialog(ID_DIALOG_LOAD_DATA);
 					// Search runs off the UI thread; every view change is posted back through
 					// handler, which was created on the UI thread in onCreate.
 					Thread t = new Thread() {
 						@Override
 						public void run() {
-							final ItemCursor cursor = getHandler().search(userName, AddItem.this, service);
+							final ItemCursor cursor = contentHandler.search(userName, AddItem.this, service);
 
 							handler.post(new Runnable() {
 								public void run() {
@@ -95,7 +97,7 @@ public class AddItem extends IxdanoActivity {
 															Log.e("youtube", "Remote problems", e);
 														}
 													} else {
-														long addedKey = getHandler().addItem(view, service);
+														long addedKey = contentHandler.addItem(view, service);
 														cursor.setKey(position, addedKey);
 													}
 													try {

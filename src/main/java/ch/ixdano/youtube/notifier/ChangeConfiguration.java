@@ -63,6 +63,11 @@ public class ChangeConfiguration extends Activity {
 					return;
 				}
 				
+				if (service == null) {
+					// not (or no longer) bound, nothing can be stored
+					showDialog(DIALOG_REMOTE_PROBLEMS);
+					return;
+				}
 				try {
 					// If the second call fails, the Wi-Fi value is already stored while GSM keeps
 					// its old value.

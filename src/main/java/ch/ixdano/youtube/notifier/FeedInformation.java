@@ -48,8 +48,8 @@ public class FeedInformation {
 					+ IT_LAST_ITEM + " TEXT NOT NULL, " + IT_VALUE
 					+ " TEXT NOT NULL);");
 
-			// Unread and favourite rows refer to items.id, but removeItem deletes only the item
-			// row, so their entries stay behind under the old id.
+			// Unread and favourite rows refer to items.id; removeItem deletes them with the item row,
+			// so an item that gets the id again starts without them.
 			db.execSQL("CREATE TABLE " + UNREAD_ITEM_TABLE + " (" + UT_ID
 					+ " INTEGER PRIMARY KEY, " + UT_ITEM_ID
 					+ " INTEGER, " + UT_NAME + " TEXT NOT NULL, FOREIGN KEY ("
@@ -89,8 +89,8 @@ public class FeedInformation {
 				context);
 		db = openHelper.getWritableDatabase();
 	
-		// These compiled statements are shared and rebound on every call, so concurrent callers on
-		// one instance can mix up their bound arguments.
+		// These compiled statements are shared and rebound on every call, so the methods that use
+		// them are synchronized: concurrent callers on one instance would mix up their arguments.
 		addItemStatement = db.compileStatement("INSERT INTO " + ITEM_TABLE
 				+ "(" + IT_NAME + ", " + IT_TYPE + ", " + IT_VALUE
 				+ ", " + IT_LAST_ITEM + ") values (?, ?, ?, ?)");
@@ -177,7 +177,7 @@ public class FeedInformation {
 		return favorits;
 	}
 	
-	public long addUser(String user) {
+	public synchronized long addUser(String user) {
 		addItemStatement.bindString(1, user);
 		addItemStatement.bindString(2, ItemType.USER.name());
 		addItemStatement.bindString(3, user);
@@ -188,9 +188,11 @@ public class FeedInformation {
 		return addItemStatement.executeInsert();
 	}
 
-	public void removeItem(long id) {
+	public synchronized void removeItem(long id) {
 		removeItemStatement.bindLong(1, id);
 		removeItemStatement.execute();
+		clearUnwatchedVideos(id);
+		db.delete(FAVORIT_ITEM_TABLE, FT_ITEM_ID + " = ?", new String[] { Long.toString(id) });
 	}
 
 	/**
@@ -210,7 +212,7 @@ public class FeedInformation {
 		return key;
 	}
 
-	public long addPlaylist(String name, String playlistId) {
+	public synchronized long addPlaylist(String name, String playlistId) {
 		addItemStatement.bindString(1, name);
 		addItemStatement.bindString(2, ItemType.PLAYLIST.name());
 		// For playlists the display name and the stored value differ; for users, addUser stores
@@ -220,13 +222,13 @@ public class FeedInformation {
 		return addItemStatement.executeInsert();
 	}
 
-	public long addUnreadItem(long itemId, String name) {
+	public synchronized long addUnreadItem(long itemId, String name) {
 		addUnreadItemStatement.bindLong(1, itemId);
 		addUnreadItemStatement.bindString(2, name);
 		return addUnreadItemStatement.executeInsert();
 	}
 
-	public void setLastItem(long id, String date) {
+	public synchronized void setLastItem(long id, String date) {
 		updateLastItemItemStatement.bindString(1, date);
 		updateLastItemItemStatement.bindLong(2, id);
 		updateLastItemItemStatement.execute();
@@ -240,18 +242,18 @@ public class FeedInformation {
 	/**
 	 * Deletes every unread entry for the item, not just one.
 	 */
-	public void clearUnwatchedVideos(long itemId) {
+	public synchronized void clearUnwatchedVideos(long itemId) {
 		removeUnreadItemStatement.bindLong(1, itemId);
 		removeUnreadItemStatement.execute();
 	}
 
-	public long addFavorit(long itemId, String name) {
+	public synchronized long addFavorit(long itemId, String name) {
 		addFavoritItemStatement.bindLong(1, itemId);
 		addFavoritItemStatement.bindString(2, name);
 		return addFavoritItemStatement.executeInsert();
 	}
 
-	public void removeFavorit(long itemId, String name) {
+	public synchronized void removeFavorit(long itemId, String name) {
 		removeFavoritItemStatement.bindLong(1, itemId);
 		removeFavoritItemStatement.bindString(2, name);
 		removeFavoritItemStatement.execute();

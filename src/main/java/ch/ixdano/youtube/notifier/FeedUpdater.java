@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Background service that polls the feed on a timer. It hands out one of two binders, for feed
@@ -220,7 +221,8 @@ public class FeedUpdater extends Service {
 
 		public RemoteFeedUpaterStub(FeedInformation feed) {
 			this.feed = feed;
-			this.callbacks = new ArrayList<IRemoteFeedUpdaterCallback>();
+			// Copied on write: binder threads register while the timer thread notifies.
+			this.callbacks = new CopyOnWriteArrayList<IRemoteFeedUpdaterCallback>();
 		}
 
 		/**

@@ -63,8 +63,8 @@ public class SyncAccount extends IxdanoActivity {
         final EditText userNameField = (EditText) findViewById(R.id.sync_account_user_field);
         final String userName = userNameField.getText().toString();
 
-        // An empty name starts no request and shows no dialog.
-        if (userName.length() != 0) {
+        // An empty name, or a service not yet bound, starts no request and shows no dialog.
+        if (userName.length() != 0 && SyncAccount.this.service != null) {
           showDialog(ID_DIALOG_LOAD_DATA);
           (new Thread() {
             @Override

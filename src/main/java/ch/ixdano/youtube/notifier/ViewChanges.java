@@ -101,6 +101,15 @@ public class ViewChanges extends Activity {
   }
   
   @Override
+  protected void onDestroy() {
+    // Pairs with the bind at the end of onCreate, which an item-less start never reaches.
+    if (connection != null) {
+      unbindService(connection);
+    }
+    super.onDestroy();
+  }
+
+  @Override
   protected void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     
@@ -245,22 +254,29 @@ public class ViewChanges extends Activity {
       ViewChanges.this.service = IRemoteFeedUpdater.Stub.asInterface(service);
       
       try {
-        // The fetch is posted to the handler, which was created in onCreate, so it runs on that
-        // thread, where the adapter may be updated.
-        handler.post(new Runnable() {
+        // The videos are fetched on a worker thread; the result is posted to the handler, which
+        // was created in onCreate, so the adapter is updated on that thread.
+        new Thread() {
 
           @Override
           public void run() {
-            cursor.setVideos(getVideos());
-            adapter.notifyDataSetChanged();
-            try {
-              // removeDialog, unlike dismiss, also drops the dialog so it is rebuilt next time.
-              removeDialog(ID_DIALOG_LOAD_DATA);
-            } catch (Exception ignore) {
-            }
-          }});
+            final Video[] videos = getVideos();
+            handler.post(new Runnable() {
 
-        // Marks the item watched right after posting the load, not after the videos arrive.
+              @Override
+              public void run() {
+                cursor.setVideos(videos);
+                adapter.notifyDataSetChanged();
+                try {
+                  // removeDialog, unlike dismiss, also drops the dialog so it is rebuilt next time.
+                  removeDialog(ID_DIALOG_LOAD_DATA);
+                } catch (Exception ignore) {
+                }
+              }});
+          }
+        }.start();
+
+        // Marks the item watched right after starting the load, not after the videos arrive.
         ViewChanges.this.service.setVideoWatched(item.getId());
       } catch (RemoteException e) {
         Log.e("youtube", "Remote problems.", e);

@@ -43,6 +43,8 @@ public class YoutubeHandler {
           sb.append(line);
           line = in.readLine();
         }
+        in.close();
+        httpclient.getConnectionManager().shutdown();
         return new JSONObject(sb.toString());
       }
     } catch (Exception e) {

@@ -2,9 +2,13 @@ package ch.ixdano.youtube.notifier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddItemTest {
@@ -82,6 +87,20 @@ public class AddItemTest {
     assertEquals(View.VISIBLE, Host.row(results, 0).findViewById(R.id.item_entry_key).getVisibility());
     tapAndWait(0, View.GONE);
     assertEquals("", stored());
+
+    search("soups");
+    add.findViewById(R.id.add_item_search_type_user).performClick();
+    tapAndWait(0, View.VISIBLE);
+    assertEquals("PLAYLIST cookingclub PLsoups;", stored());
+  }
+
+  @Test
+  public void aSearchBeforeTheServiceIsBoundStartsNothing() {
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IRemoteFeedUpdater.class.getName());
+    add = Robolectric.buildActivity(AddItem.class).setup().get();
+    ((EditText) add.findViewById(R.id.add_item_search_field)).setText("cooking");
+    add.findViewById(R.id.add_item_search).performClick();
+    assertNull(ShadowDialog.getLatestDialog());
   }
 
   @Test
@@ -104,5 +123,14 @@ public class AddItemTest {
     controller.recreate();
     assertEquals("cooking",
         ((EditText) controller.get().findViewById(R.id.add_item_search_field)).getText().toString());
+
+    CheckBox box = new CheckBox(controller.get());
+    ((ViewGroup) controller.get().findViewById(R.id.add_item_content)).addView(box);
+    box.setChecked(true);
+    Bundle state = new Bundle();
+    controller.saveInstanceState(state);
+    box.setChecked(false);
+    controller.restoreInstanceState(state);
+    assertTrue(box.isChecked());
   }
 }

@@ -65,6 +65,19 @@ public class ChangeConfigurationTest {
   }
 
   @Test
+  public void savingBeforeTheServiceIsBoundIsToldAndStoresNothing() {
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IConfigurationUpdater.class.getName());
+    screen = Robolectric.buildActivity(ChangeConfiguration.class).setup().get();
+    field(R.id.config_wifi_interval).setText("2");
+    field(R.id.config_gsm_interval).setText("15");
+    screen.findViewById(R.id.config_save).performClick();
+    assertEquals(screen.getString(R.string.config_remote_problems),
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    assertFalse(screen.isFinishing());
+    assertEquals("60000 300000", stored());
+  }
+
+  @Test
   public void cancelStoresNothing() {
     field(R.id.config_wifi_interval).setText("9");
     screen.findViewById(R.id.config_cancel).performClick();

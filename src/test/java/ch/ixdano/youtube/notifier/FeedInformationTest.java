@@ -34,5 +34,12 @@ public class FeedInformationTest {
     feed.removeFavorit(playlist, "v3");
     assertEquals(0, ItemFilter.UPDATED.filter(feed.getItems()).length);
     assertEquals(0, ItemFilter.FAVORITES.filter(feed.getItems()).length);
+
+    feed.addUnreadItem(playlist, "v4");
+    feed.addFavorit(playlist, "v5");
+    feed.removeItem(playlist);
+    assertEquals(playlist, feed.addUser("mountainbiker"));
+    assertEquals(0, ItemFilter.UPDATED.filter(feed.getItems()).length);
+    assertEquals(0, ItemFilter.FAVORITES.filter(feed.getItems()).length);
   }
 }

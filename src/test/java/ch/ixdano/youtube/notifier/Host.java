@@ -75,6 +75,12 @@ public class Host extends ExternalResource {
     return service.get();
   }
 
+  /** Destroys FeedUpdater, as Android does once its last client has unbound. */
+  void destroyFeedUpdater() {
+    service.destroy();
+    service = null;
+  }
+
   /** Opens the activity that the given one started last, as Android would. */
   static <T extends Activity> T follow(Activity from, Class<T> type) {
     Intent intent = shadowOf(from).getNextStartedActivity();

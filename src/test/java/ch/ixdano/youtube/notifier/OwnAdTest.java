@@ -1,6 +1,7 @@
 package ch.ixdano.youtube.notifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +48,15 @@ public class OwnAdTest {
     Intent market = shadowOf(add).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, market.getAction());
     assertEquals("market://search?q=pname:ch.ixdano.shopping.card", market.getDataString());
+  }
+
+  @Test
+  public void withoutAMarketTheAdDoesNothing() {
+    host.bindFeedUpdater();
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    AddItem add = Robolectric.buildActivity(AddItem.class).setup().get();
+    openOwnAd(add).performClick();
+    assertNull(shadowOf(add).getNextStartedActivity());
   }
 
   @Test

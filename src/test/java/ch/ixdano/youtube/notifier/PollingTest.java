@@ -58,5 +58,10 @@ public class PollingTest {
         shadowOf(notifications.getAllNotifications().get(0)).getContentText());
     Host.waitFor(() -> Host.rows(profiles).equals("cookingclub 2, gone 0, Soups 1"));
     assertEquals(VIDEOS + "ck3", feed.getItems()[0].getLastVideo());
+
+    host.destroyFeedUpdater();
+    Host.append("upload|cookingclub|ck4|Cake|Sweet.");
+    Thread.sleep(1000);
+    assertEquals(VIDEOS + "ck3", feed.getItems()[0].getLastVideo());
   }
 }

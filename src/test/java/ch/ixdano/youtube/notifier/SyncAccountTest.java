@@ -1,6 +1,7 @@
 package ch.ixdano.youtube.notifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncAccountTest {
@@ -74,6 +76,15 @@ public class SyncAccountTest {
     assertEquals(0, results.getCount());
     assertEquals(controller.get().getString(R.string.sync_account_no_subscriptions_info),
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+  }
+
+  @Test
+  public void syncBeforeTheServiceIsBoundStartsNothing() {
+    shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(IRemoteFeedUpdater.class.getName());
+    controller = Robolectric.buildActivity(SyncAccount.class).setup();
+    ((EditText) controller.get().findViewById(R.id.sync_account_user_field)).setText("viewer");
+    controller.get().findViewById(R.id.sync_account_sync).performClick();
+    assertNull(ShadowDialog.getLatestDialog());
   }
 
   @Test

@@ -82,13 +82,20 @@ public class TranslateTest {
     german.get().findViewById(R.id.translate_items_previous_button).performClick();
     assertEquals(first, text(german, R.id.translate_items_original));
     assertEquals("Erstens", text(german, R.id.translate_items_translation));
+
+    next(german, "Zuerst");
+    translate("Dutch"); // opened before German has stopped
+    german.pause().stop().destroy();
+    german = translate("German");
+    german.get().findViewById(R.id.translate_items_previous_button).performClick();
+    assertEquals("Zuerst", text(german, R.id.translate_items_translation));
   }
 
   @Test
   public void afterTheLastStringTheTranslationsAreOfferedForSending() {
     ActivityController<TranslateItems> screen = translate("Dutch");
     for (int i = 0; i < 35; i++) {
-      next(screen, "t" + i);
+      next(screen, i == 0 ? "Fish & chips' <b>\"\\" : "t" + i);
     }
     Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -98,6 +105,7 @@ public class TranslateTest {
     String xml = send.getStringExtra(Intent.EXTRA_TEXT);
     assertTrue(xml, xml.startsWith("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n\t<resources>\n\t\t<string name=\""));
     assertTrue(xml, xml.contains("\">t34</string>\n\t</resources>\n"));
+    assertTrue(xml, xml.contains("\">Fish &amp; chips\\' &lt;b>\\\"\\\\</string>\n"));
     assertFalse(xml, xml.contains("menu_language_"));
     assertTrue(screen.get().isFinishing());
   }

@@ -1,15 +1,21 @@
 package ch.ixdano.youtube.notifier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import ch.ixdano.common.ImageViewBinder;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewChangesTest {
@@ -27,6 +34,7 @@ public class ViewChangesTest {
   @Rule
   public final Host host = new Host();
   private FeedInformation feed;
+  private ActivityController<ViewChanges> controller;
   private ViewChanges screen;
   private ListView videos;
 
@@ -40,7 +48,8 @@ public class ViewChangesTest {
     host.bindFeedUpdater();
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewChanges.class)
         .putExtra(ViewChanges.EXTRA_ITEM, feed.getItems()[0]).putExtra(ViewChanges.EXTRA_ITEM_FILTER, "NONE");
-    screen = Robolectric.buildActivity(ViewChanges.class, intent).setup().get();
+    controller = Robolectric.buildActivity(ViewChanges.class, intent).setup();
+    screen = controller.get();
     videos = (ListView) screen.findViewById(R.id.view_changes_changes);
     Host.waitFor(() -> videos.getCount() == 2);
   }
@@ -64,6 +73,32 @@ public class ViewChangesTest {
     Host.waitFor(() -> thumbnail.getDrawable() != null);
 
     assertEquals(0, feed.getItems()[0].getUnreadItems().length);
+    controller.destroy();
+    assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+  }
+
+  @Test
+  public void aRecycledThumbnailKeepsTheImageOfItsNewRow() throws Exception {
+    ImageViewBinder binder = new ImageViewBinder(new Handler(Looper.getMainLooper()));
+    MatrixCursor thumbnails = new MatrixCursor(new String[] {"thumbnail"});
+    thumbnails.addRow(new Object[] {"http://i.ytimg.com/vi/ck1/default.jpg"});
+    thumbnails.addRow(new Object[] {"http://i.ytimg.com/vi/ck2/default.jpg"});
+    ImageView shown = new ImageView(screen);
+    ImageView recycled = new ImageView(screen);
+    thumbnails.moveToPosition(1);
+    binder.setViewValue(shown, thumbnails, 0);
+    Host.waitFor(() -> shown.getDrawable() != null);
+    thumbnails.moveToPosition(0);
+    binder.setViewValue(recycled, thumbnails, 0);
+    thumbnails.moveToPosition(1);
+    binder.setViewValue(recycled, thumbnails, 0);
+    for (Thread download : Thread.getAllStackTraces().keySet()) {
+      if (download.getClass().getSimpleName().equals("LoadDrawableThread")) {
+        download.join();
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    assertSame(shown.getDrawable(), recycled.getDrawable());
   }
 
   @Test
