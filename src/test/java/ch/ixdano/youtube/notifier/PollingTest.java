@@ -60,6 +60,7 @@ public class PollingTest {
     assertEquals(VIDEOS + "ck3", feed.getItems()[0].getLastVideo());
 
     host.destroyFeedUpdater();
+    Thread.sleep(1000); // a poll that had already begun ends
     Host.append("upload|cookingclub|ck4|Cake|Sweet.");
     Thread.sleep(1000);
     assertEquals(VIDEOS + "ck3", feed.getItems()[0].getLastVideo());
