@@ -31,7 +31,7 @@ public class FeedUpdater extends Service {
 	 * A fixed id, so each new notification replaces the previous one instead of stacking.
 	 */
 	private static final int YOUTUBE_NOTIFIER_ID = 35468;
-	private RemoteFeedUpaterStub feedBinder;
+	private RemoteFeedUpdaterStub feedBinder;
 	private RemoteConfigurationStub configBinder;
 	private BroadcastReceiver receiver;
 	private WifiManager wifiManager;
@@ -42,10 +42,10 @@ public class FeedUpdater extends Service {
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 
-		feedBinder = new RemoteFeedUpaterStub(feed);
+		feedBinder = new RemoteFeedUpdaterStub(feed);
 		feedBinder.notifyChange();
 
-		configBinder = new RemoteConfigurationStub((new Configuration(this)));
+		configBinder = new RemoteConfigurationStub(new Configuration(this));
 
 		// The first call schedules a poll right away. Later calls from the Wi-Fi receiver or the
 		// frequency setters restart the timer.
@@ -214,12 +214,12 @@ public class FeedUpdater extends Service {
 	 * Static, so it holds no reference to the service. Every mutating call except updateLastItem
 	 * notifies the callbacks.
 	 */
-	private static class RemoteFeedUpaterStub extends IRemoteFeedUpdater.Stub {
+	private static class RemoteFeedUpdaterStub extends IRemoteFeedUpdater.Stub {
 
 		private FeedInformation feed;
 		private List<IRemoteFeedUpdaterCallback> callbacks;
 
-		public RemoteFeedUpaterStub(FeedInformation feed) {
+		public RemoteFeedUpdaterStub(FeedInformation feed) {
 			this.feed = feed;
 			// Copied on write: binder threads register while the timer thread notifies.
 			this.callbacks = new CopyOnWriteArrayList<IRemoteFeedUpdaterCallback>();
