@@ -78,7 +78,7 @@ public class FeedInformation {
 	private SQLiteDatabase db;
 	private SQLiteStatement removeItemStatement;
 	private SQLiteStatement addItemStatement;
-	private SQLiteStatement updateLastItemItemStatement;
+	private SQLiteStatement updateLastItemStatement;
 	private SQLiteStatement addUnreadItemStatement;
 	private SQLiteStatement removeUnreadItemStatement;
 	private SQLiteStatement addFavoritItemStatement;
@@ -96,7 +96,7 @@ public class FeedInformation {
 				+ ", " + IT_LAST_ITEM + ") values (?, ?, ?, ?)");
 		removeItemStatement = db.compileStatement("DELETE FROM " + ITEM_TABLE
 				+ " WHERE " + IT_ID + " = ?");
-		updateLastItemItemStatement = db.compileStatement("UPDATE " + ITEM_TABLE
+		updateLastItemStatement = db.compileStatement("UPDATE " + ITEM_TABLE
 				+ " SET " + IT_LAST_ITEM + " = ? WHERE " + IT_ID + " = ?");
 		
 		addUnreadItemStatement = db.compileStatement("INSERT INTO "
@@ -126,13 +126,13 @@ public class FeedInformation {
 				String type = cursor.getString(1);
 				String name = cursor.getString(2);
 				String value = cursor.getString(3);
-				String date = cursor.getString(4);
+				String lastVideo = cursor.getString(4);
 				
 				// Runs two extra queries for each item row, so the cost grows with the item count.
 				List<String> unreadVideos = getUnreadItems(id);
 				List<String> favoritItems = getFavoritItems(id);
 				
-				items.add(new Item(id, type, value, name, date, unreadVideos, favoritItems));
+				items.add(new Item(id, type, value, name, lastVideo, unreadVideos, favoritItems));
 			} while (cursor.moveToNext());
 		}
 		
@@ -145,17 +145,17 @@ public class FeedInformation {
 	}
 
 	private List<String> getUnreadItems(long itemId) {
-		Cursor favoritCursor = db.query(UNREAD_ITEM_TABLE, new String[] { UT_NAME },
+		Cursor unreadCursor = db.query(UNREAD_ITEM_TABLE, new String[] { UT_NAME },
 				UT_ITEM_ID + " = ?", new String[] { Long.toString(itemId) }, null, null, null);
 		List<String> unreadVideos = new ArrayList<String>();
-		if (favoritCursor.moveToFirst()) {
+		if (unreadCursor.moveToFirst()) {
 			do {
-				String name = favoritCursor.getString(0);
+				String name = unreadCursor.getString(0);
 				unreadVideos.add(name);
-			} while (favoritCursor.moveToNext());
+			} while (unreadCursor.moveToNext());
 		}
-		if (!favoritCursor.isClosed()) {
-			favoritCursor.close();
+		if (!unreadCursor.isClosed()) {
+			unreadCursor.close();
 		}
 		return unreadVideos;
 	}
@@ -181,7 +181,7 @@ public class FeedInformation {
 		addItemStatement.bindString(1, user);
 		addItemStatement.bindString(2, ItemType.USER.name());
 		addItemStatement.bindString(3, user);
-		// The last-item date starts as an empty string, because the column is NOT NULL;
+		// The last video starts as an empty string, because the column is NOT NULL;
 		// setLastItem replaces it later.
 		addItemStatement.bindString(4, "");
 		
@@ -228,10 +228,10 @@ public class FeedInformation {
 		return addUnreadItemStatement.executeInsert();
 	}
 
-	public synchronized void setLastItem(long id, String date) {
-		updateLastItemItemStatement.bindString(1, date);
-		updateLastItemItemStatement.bindLong(2, id);
-		updateLastItemItemStatement.execute();
+	public synchronized void setLastItem(long id, String lastVideo) {
+		updateLastItemStatement.bindString(1, lastVideo);
+		updateLastItemStatement.bindLong(2, id);
+		updateLastItemStatement.execute();
 	}
 
 	public String[] getUnreadVideos(long itemId) {
