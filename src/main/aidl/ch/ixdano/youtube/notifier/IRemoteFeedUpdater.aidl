@@ -12,9 +12,9 @@ interface IRemoteFeedUpdater {
 	void notifyChange();
 	Item[] getItems();
 	long addUser(String name);
-	long getKeyForItem(String itemTitle);
+	long getKeyForItem(String itemValue);
 	void removeItem(long key);
-	long addPlaylist(String value, String name);
+	long addPlaylist(String name, String playlistId);
 	void addUnreadItem(long itemKey, String videoUrl);
 	void updateLastItem(long itemKey, String videoUrl);
 	void setVideoWatched(long itemKey);

@@ -199,9 +199,9 @@ public class FeedInformation {
 	 * Looks the item up by its value column (the user name of a user, the id of a playlist) and
 	 * returns the first matching id, or -1 when there is no match.
 	 */
-	public long getKeyForItem(String itemId) {
+	public long getKeyForItem(String itemValue) {
 		Cursor cursor = db.query(ITEM_TABLE, new String[] { IT_ID }, IT_VALUE + " = ?", 
-				new String[] { itemId }, null, null, null);
+				new String[] { itemValue }, null, null, null);
 		long key = -1;
 		if (cursor.moveToFirst()) {
 			key = cursor.getLong(0);

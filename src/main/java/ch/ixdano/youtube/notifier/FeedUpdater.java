@@ -269,8 +269,8 @@ public class FeedUpdater extends Service {
 			return id;
 		}
 
-		public long getKeyForItem(String itemTitle) throws RemoteException {
-			return feed.getKeyForItem(itemTitle);
+		public long getKeyForItem(String itemValue) throws RemoteException {
+			return feed.getKeyForItem(itemValue);
 		}
 
 		public void removeItem(long key) throws RemoteException {
@@ -278,9 +278,9 @@ public class FeedUpdater extends Service {
 			notifyChange();
 		}
 
-		public long addPlaylist(String value, String name)
+		public long addPlaylist(String name, String playlistId)
 				throws RemoteException {
-			long id = feed.addPlaylist(value, name);
+			long id = feed.addPlaylist(name, playlistId);
 			notifyChange();
 			return id;
 		}
