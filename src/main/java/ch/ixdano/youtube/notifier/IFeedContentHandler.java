@@ -7,7 +7,7 @@ import android.view.View;
  * Per-item-type behaviour, obtained through ItemType.getHandler().
  */
 public interface IFeedContentHandler {
-	public ItemCursor search(String query, Context context, IRemoteFeedUpdater item);
+	public ItemCursor search(String query, Context context, IRemoteFeedUpdater server);
 	public long addItem(View parent, IRemoteFeedUpdater server);
 	public boolean processUpdates(Item item, IRemoteFeedUpdater server);
 	public String[] getVideos(Item item);
