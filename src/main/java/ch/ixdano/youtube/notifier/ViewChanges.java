@@ -61,7 +61,7 @@ public class ViewChanges extends Activity {
     // videos load.
     showDialog(ID_DIALOG_LOAD_DATA);
 
-    item = (Item) getIntent().getParcelableExtra(EXTRA_ITEM);
+    item = getIntent().getParcelableExtra(EXTRA_ITEM);
     if (item == null) {
       Log.e("youtube", "Couldn't find item in the extra data.");
       finish();
@@ -96,7 +96,7 @@ public class ViewChanges extends Activity {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(cursor.getPlayerUrl(position))));
       }});
     
-    connection = new ProfileServiceConnection();
+    connection = new ViewChangesServiceConnection();
     bindService(new Intent(IRemoteFeedUpdater.class.getName()), connection, Context.BIND_AUTO_CREATE);
   }
   
@@ -248,7 +248,7 @@ public class ViewChanges extends Activity {
     
   }
 
-  private class ProfileServiceConnection implements ServiceConnection {
+  private class ViewChangesServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
       ViewChanges.this.service = IRemoteFeedUpdater.Stub.asInterface(service);
