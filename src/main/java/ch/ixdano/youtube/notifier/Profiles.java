@@ -34,7 +34,7 @@ public class Profiles extends IxdanoActivity {
 	private ProfileConfiguration configuration;
 	private SimpleCursorAdapter adapter;
 	private FeedCursor cursor;
-	private FeedUpdaterStub callback;
+	private FeedUpdaterCallbackStub callback;
 	private ServiceConnection connection;
 	private IRemoteFeedUpdater service;
 
@@ -54,7 +54,7 @@ public class Profiles extends IxdanoActivity {
         layoutParams.topMargin = (int) (4 * dummy.getTextSize());
         content.setLayoutParams(layoutParams);
 
-        callback = new FeedUpdaterStub();
+        callback = new FeedUpdaterCallbackStub();
         connection = new ProfileServiceConnection();
     	bindService(new Intent(IRemoteFeedUpdater.class.getName()), connection, Context.BIND_AUTO_CREATE);
         
@@ -68,8 +68,8 @@ public class Profiles extends IxdanoActivity {
 		entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(Profiles.this, ViewChanges.class);
-				intent.putExtra("filter", cursor.getFilter().name());
-				intent.putExtra("item", cursor.getItem(position));
+				intent.putExtra(ViewChanges.EXTRA_ITEM_FILTER, cursor.getFilter().name());
+				intent.putExtra(ViewChanges.EXTRA_ITEM, cursor.getItem(position));
 				startActivity(intent);
 			}
 		});
@@ -81,7 +81,7 @@ public class Profiles extends IxdanoActivity {
         filter.setAdapter(filterAdapter);
         filter.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         	
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long selected) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long selected) {
 				ItemFilter itemFilter = getFilterForSelectionPosition(selected);
 				setFilter(itemFilter);
 			}
@@ -100,7 +100,7 @@ public class Profiles extends IxdanoActivity {
 				return result;
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				setFilter(ItemFilter.NONE);
 			}
 			
@@ -207,7 +207,7 @@ public class Profiles extends IxdanoActivity {
 		return result;
 	}
 
-	private class FeedUpdaterStub extends IRemoteFeedUpdaterCallback.Stub {
+	private class FeedUpdaterCallbackStub extends IRemoteFeedUpdaterCallback.Stub {
 		@Override
 		public void contentChanged() throws RemoteException {
 			handler.post(new Runnable() {
