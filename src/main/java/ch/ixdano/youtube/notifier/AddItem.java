@@ -48,8 +48,8 @@ public class AddItem extends IxdanoActivity {
 		setContentView(R.layout.add_item);
 		UiUtils.removeAdArea(this, R.id.add_item_content);
 		
-		Button addButton = (Button) findViewById(R.id.add_item_search);
-		addButton.setOnClickListener(new View.OnClickListener() {
+		Button searchButton = (Button) findViewById(R.id.add_item_search);
+		searchButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				EditText userNameField = (EditText) findViewById(R.id.add_item_search_field);
@@ -82,8 +82,8 @@ public class AddItem extends IxdanoActivity {
 									results.setAdapter(adapter);
 									results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-										public void onItemClick(AdapterView<?> arg0,
-												final View view, final int position, long key) {
+										public void onItemClick(AdapterView<?> parent,
+												final View view, final int position, long id) {
 											// Clicking a row toggles it: a row with a stored key
 											// is removed from the service, a row without one is
 											// added and its new key kept in the cursor.

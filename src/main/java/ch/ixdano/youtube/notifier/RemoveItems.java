@@ -66,8 +66,8 @@ public class RemoveItems extends Activity {
     // items instead of hitting null.
     this.userIds = new long[0];
     this.usersChecked = new CheckBox[0];
-    Button addButton = (Button) super.findViewById(R.id.remove_users_remove);
-    addButton.setOnClickListener(new View.OnClickListener() {
+    Button removeButton = (Button) super.findViewById(R.id.remove_users_remove);
+    removeButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(final View v) {

@@ -109,8 +109,8 @@ public class SyncAccount extends IxdanoActivity {
                   results.setAdapter(adapter);
                   results.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(final AdapterView<?> arg0, final View view, final int position,
-                        final long key) {
+                    public void onItemClick(final AdapterView<?> parent, final View view, final int position,
+                        final long id) {
                       new Thread() {
                         @Override
                         public void run() {
