@@ -53,8 +53,8 @@ public class RemoveItems extends Activity {
     this.bindService(new Intent(IRemoteFeedUpdater.class.getName()), this.connection, BIND_AUTO_CREATE);
 
     // UI
-    super.setContentView(R.layout.remove_items);
-    View view = super.findViewById(R.id.remove_users_scroll_area);
+    setContentView(R.layout.remove_items);
+    View view = findViewById(R.id.remove_users_scroll_area);
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
         RelativeLayout.LayoutParams.FILL_PARENT);
     // margins derived from the text size of a button
@@ -66,7 +66,7 @@ public class RemoveItems extends Activity {
     // items instead of hitting null.
     this.userIds = new long[0];
     this.usersChecked = new CheckBox[0];
-    Button removeButton = (Button) super.findViewById(R.id.remove_users_remove);
+    Button removeButton = (Button) findViewById(R.id.remove_users_remove);
     removeButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -99,7 +99,7 @@ public class RemoveItems extends Activity {
         }).start();
       }
     });
-    Button cancelButton = (Button) super.findViewById(R.id.remove_users_cancel);
+    Button cancelButton = (Button) findViewById(R.id.remove_users_cancel);
     cancelButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -148,7 +148,7 @@ public class RemoveItems extends Activity {
    */
   public void updateItems(final Item[] items) {
     // Adds rows without clearing old ones, so calling this twice would show the items twice.
-    LinearLayout scrollView = (LinearLayout) super.findViewById(R.id.remove_users_users);
+    LinearLayout scrollView = (LinearLayout) findViewById(R.id.remove_users_users);
     this.usersChecked = new CheckBox[items.length];
     this.userIds = new long[items.length];
     for (int i = 0; i < this.userIds.length; i++) {

@@ -54,9 +54,9 @@ public class SyncAccount extends IxdanoActivity {
     this.bindService(new Intent(IRemoteFeedUpdater.class.getName()), this.connection, BIND_AUTO_CREATE);
 
     // UI
-    super.setContentView(R.layout.sync_account);
+    setContentView(R.layout.sync_account);
     UiUtils.removeAdArea(this, R.id.sync_account_content);
-    Button syncButton = (Button) super.findViewById(R.id.sync_account_sync);
+    Button syncButton = (Button) findViewById(R.id.sync_account_sync);
     syncButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(final View v) {
