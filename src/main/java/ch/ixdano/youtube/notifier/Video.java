@@ -157,9 +157,9 @@ class Video implements Parcelable {
   /**
    * Parcelable requires a static field with this exact name to rebuild videos from a parcel.
    */
-  public static final ItemCreator CREATOR = new ItemCreator();
+  public static final VideoCreator CREATOR = new VideoCreator();
 
-  static class ItemCreator implements Parcelable.Creator<Video> {
+  static class VideoCreator implements Parcelable.Creator<Video> {
 
     @Override
     public Video createFromParcel(final Parcel source) {
