@@ -103,7 +103,7 @@ public class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
     
     @Override
     public void run() {
-      final Drawable drawable = LoadDrawable(url);
+      final Drawable drawable = loadDrawable(url);
       // A failed download stores null, and because the lookup treats null as a miss, that URL is
       // fetched again on the next bind.
       cache.put(url, drawable);
@@ -132,7 +132,7 @@ public class ImageViewBinder implements SimpleCursorAdapter.ViewBinder {
      * @param url Url string to load.
      * @return Downloaded drawable or null.
      */
-    private Drawable LoadDrawable(String url) {
+    private Drawable loadDrawable(String url) {
       Drawable drawable;
       try {
         InputStream is = (InputStream) new URL(url).getContent();
