@@ -154,10 +154,10 @@ public class IxdanoAdView extends LinearLayout implements AdListener {
     ApplicationToAdvertise result = null;
     try {
       // Installed packages are gathered first so that apps already on the device are left out.
-      List<PackageInfo> packgeInfos = getContext().getPackageManager().
+      List<PackageInfo> packageInfos = getContext().getPackageManager().
           getInstalledPackages(PackageManager.GET_ACTIVITIES);
       Set<String> installedPackages = new HashSet<String>();
-      for (PackageInfo packageInfo : packgeInfos) {
+      for (PackageInfo packageInfo : packageInfos) {
         installedPackages.add(packageInfo.packageName);
       }
       

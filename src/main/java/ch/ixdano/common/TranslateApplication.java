@@ -51,8 +51,8 @@ public class TranslateApplication extends Activity {
 		// sorted, so list positions match the array.
 		Set<String> languages = new TreeSet<String>();
 		
-		Locale[] loclas = Locale.getAvailableLocales();
-		for (Locale locale : loclas) {
+		Locale[] locales = Locale.getAvailableLocales();
+		for (Locale locale : locales) {
 			// The language of the current default locale is left out, since it is the one already
 			// shown.
 			if (!locale.getDisplayLanguage().equals(Locale.getDefault().getDisplayLanguage())) {
