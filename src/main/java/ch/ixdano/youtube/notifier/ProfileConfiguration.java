@@ -19,8 +19,7 @@ public class ProfileConfiguration {
 	}
 	
 	private SharedPreferences getPreferences() {
-		SharedPreferences result = context.getSharedPreferences(PREFS_NAME, 0);
-		return result;
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public void updateFilter(ItemFilter filter) {
