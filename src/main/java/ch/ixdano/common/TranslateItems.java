@@ -23,7 +23,7 @@ public class TranslateItems extends Activity {
 	/**
 	 * Each instance's own, with the saved translations of the language it was opened for.
 	 */
-	private TranslationEntry[] TEXT_TO_TRANSLATE = null;
+	private TranslationEntry[] textToTranslate = null;
 	private int translationPosition;
 	
 	class TranslationEntry {
@@ -74,7 +74,7 @@ public class TranslateItems extends Activity {
 		//
 		// read all the resource strings
 		//
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		List<TranslationEntry> entries = new ArrayList<TranslationEntry>();
 		Field[] fields = R.string.class.getDeclaredFields();
 		for (int i=0; i<fields.length; i++) {
@@ -87,17 +87,17 @@ public class TranslateItems extends Activity {
 				entries.add(new TranslationEntry(key, value, settings));
 			}
 		}
-		TEXT_TO_TRANSLATE = entries.toArray(new TranslationEntry[entries.size()]);
+		textToTranslate = entries.toArray(new TranslationEntry[entries.size()]);
 		// The stored position is clamped to the last entry in case fewer strings exist than when
 		// it was saved. If no strings qualify this yields -1 and updateUi will fail.
-		translationPosition = Math.min(TEXT_TO_TRANSLATE.length-1, 
+		translationPosition = Math.min(textToTranslate.length-1, 
 										settings.getInt(getRestoreKey("@translationPosition@"), 0));
 		
 		//
 		// display total number of translations
 		//
 		TextView totalTranslations = (TextView)findViewById(R.id.translate_items_to_translate_count);
-		totalTranslations.setText(""+TEXT_TO_TRANSLATE.length);
+		totalTranslations.setText(""+textToTranslate.length);
 		
 		//
 		// navigation
@@ -108,7 +108,7 @@ public class TranslateItems extends Activity {
 			public void onClick(View v) {
 				// Position only reaches the length after the final entry has been sent, so this
 				// branch guards stray clicks.
-				if (translationPosition >= TEXT_TO_TRANSLATE.length) {
+				if (translationPosition >= textToTranslate.length) {
 					Log.w("common", "Illegal state for translationPostion: "+ translationPosition);
 				} else {
 					EditText translationField = (EditText)findViewById(R.id.translate_items_translation);
@@ -118,9 +118,9 @@ public class TranslateItems extends Activity {
 					if (translation.length() == 0) {
 						showDialog(DIALOG_TRANSLATION_MISSING);
 					} else {
-						TEXT_TO_TRANSLATE[translationPosition].setTranslation(translation);
+						textToTranslate[translationPosition].setTranslation(translation);
 						translationPosition++;
-						if (translationPosition < TEXT_TO_TRANSLATE.length) {
+						if (translationPosition < textToTranslate.length) {
 							updateUi(translationPosition);
 						} else {
 							// After the last entry the whole set is offered for sending as an
@@ -143,11 +143,11 @@ public class TranslateItems extends Activity {
 				builder.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
 				builder.append("\t<resources>\n");
 				// Translations are escaped as a string resource needs them; the keys are resource names.
-				for (int t=0; t<TEXT_TO_TRANSLATE.length; t++) {
+				for (int t=0; t<textToTranslate.length; t++) {
 					builder.append("\t\t<string name=\"");
-					builder.append(TEXT_TO_TRANSLATE[t].getKey());
+					builder.append(textToTranslate[t].getKey());
 					builder.append("\">");
-					builder.append(TEXT_TO_TRANSLATE[t].getTranslation().replace("\\", "\\\\").replace("&", "&amp;")
+					builder.append(textToTranslate[t].getTranslation().replace("\\", "\\\\").replace("&", "&amp;")
 							.replace("<", "&lt;").replace("'", "\\'").replace("\"", "\\\""));
 					builder.append("</string>\n");
 				}
@@ -188,13 +188,13 @@ public class TranslateItems extends Activity {
 		//
 		// update visible translation
 		//
-		TranslationEntry entry = TEXT_TO_TRANSLATE[translationPosition];
+		TranslationEntry entry = textToTranslate[translationPosition];
 		
 		TextView original = (TextView)findViewById(R.id.translate_items_original);
 		original.setText(entry.getOriginal());
 		
 		TextView translation = (TextView)findViewById(R.id.translate_items_translation);
-		translation.setText(TEXT_TO_TRANSLATE[translationPosition].getTranslation());
+		translation.setText(textToTranslate[translationPosition].getTranslation());
 		translation.requestFocus();
 		
 		//
@@ -211,12 +211,12 @@ public class TranslateItems extends Activity {
 	protected void onStop() {
 		super.onStop();
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// All known translations and the current position are saved under keys prefixed with the
 		// language, so each language keeps its own progress.
-		for (int t=0; t<TEXT_TO_TRANSLATE.length; t++) {
-			TEXT_TO_TRANSLATE[t].storeTranslation(editor);
+		for (int t=0; t<textToTranslate.length; t++) {
+			textToTranslate[t].storeTranslation(editor);
 		}
 		editor.putInt(getRestoreKey("@translationPosition@"), translationPosition);
 		
