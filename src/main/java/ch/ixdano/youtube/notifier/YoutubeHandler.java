@@ -89,15 +89,15 @@ public class YoutubeHandler {
     return null;
   }
 
-  public static Date parseDate(JSONObject user, String name) throws JSONException {
-    String dateText = parseString(user, name);
+  public static Date parseDate(JSONObject object, String name) throws JSONException {
+    String dateText = parseString(object, name);
     // Returns null instead of throwing when the text does not match the pattern.
     return DATE_FORMAT.parse(dateText, new ParsePosition(0));
   }
 
-  public static String parseString(JSONObject user, String name) throws JSONException {
+  public static String parseString(JSONObject object, String name) throws JSONException {
     // Text values sit under "$t" in a nested object.
-    return user.getJSONObject(name).getString("$t");
+    return object.getJSONObject(name).getString("$t");
   }
 
 }
