@@ -181,9 +181,9 @@ public class FeedInformation {
 		addItemStatement.bindString(1, user);
 		addItemStatement.bindString(2, ItemType.USER.name());
 		addItemStatement.bindString(3, user);
-		// The last video starts as an empty string, because the column is NOT NULL;
-		// setLastItem replaces it later.
-		addItemStatement.bindString(4, "");
+		// The last video starts as ALL_VIDEOS_OLD, the empty string (the column is NOT NULL), so the
+		// first poll counts every listed video as old; setLastItem replaces it then.
+		addItemStatement.bindString(4, Item.ALL_VIDEOS_OLD);
 		
 		return addItemStatement.executeInsert();
 	}
@@ -218,7 +218,7 @@ public class FeedInformation {
 		// For playlists the display name and the stored value differ; for users, addUser stores
 		// the user name in both.
 		addItemStatement.bindString(3, playlistId);
-		addItemStatement.bindString(4, "");
+		addItemStatement.bindString(4, Item.ALL_VIDEOS_OLD);
 		return addItemStatement.executeInsert();
 	}
 

@@ -54,7 +54,7 @@ public enum ItemType {
 						for (int e = 0 ; e < entries.length() ; e++) {
 							String videoId = YoutubeHandler.parseString(entries.getJSONObject(e), "id");
 							try {
-								if ("".equals(lastVideoId)) {
+								if (Item.ALL_VIDEOS_OLD.equals(lastVideoId)) {
 									feedBinder.updateLastItem(item.getId(), videoId);
 									return false;
 								} else if (videoId.equals(lastVideoId)) {
