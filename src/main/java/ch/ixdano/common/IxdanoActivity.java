@@ -180,53 +180,53 @@ public class IxdanoActivity extends Activity {
    */
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean superCall = false;
+    boolean handled = false;
     switch (item.getItemId()) {
       case R.id.menu_translate:
         startActivity(new Intent(this, TranslateApplication.class));
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_ca:
         updateLanguage("ca");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_de:
         updateLanguage("de");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_en:
         updateLanguage("en");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_es:
         updateLanguage("es");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_fr:
         updateLanguage("fr");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_hu:
         updateLanguage("hu");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_nl:
         updateLanguage("nl");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_pl:
         updateLanguage("pl");
-        superCall = true;
+        handled = true;
         break;
       case R.id.menu_language_pt:
         updateLanguage("pt");
-        superCall = true;
+        handled = true;
         break;
     }
     
     // Only the handled menu items return true, and unhandled items never reach
     // super.onOptionsItemSelected.
-    return superCall;
+    return handled;
   }
 
   /**
