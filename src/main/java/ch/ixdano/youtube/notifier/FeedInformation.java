@@ -197,12 +197,12 @@ public class FeedInformation {
 
 	/**
 	 * Looks the item up by its value column (the user name of a user, the id of a playlist) and
-	 * returns the first matching id, or -1 when there is no match.
+	 * returns the first matching id, or ItemCursor.Entry.NO_KEY when there is no match.
 	 */
 	public long getKeyForItem(String itemValue) {
 		Cursor cursor = db.query(ITEM_TABLE, new String[] { IT_ID }, IT_VALUE + " = ?", 
 				new String[] { itemValue }, null, null, null);
-		long key = -1;
+		long key = ItemCursor.Entry.NO_KEY;
 		if (cursor.moveToFirst()) {
 			key = cursor.getLong(0);
 		}

@@ -105,7 +105,7 @@ public enum ItemType {
 				result = service.addPlaylist(value, id);
 			} catch (RemoteException e) {
 				Log.e("youtube", "Remote problem.", e);
-				result = -1;
+				result = Entry.NO_KEY;
 			}
 			return result;
 		}
@@ -201,7 +201,7 @@ public enum ItemType {
 				result = service.addUser(value);
 			} catch (RemoteException e) {
 				Log.e("youtube", "Remote problem.", e);
-				result = -1;
+				result = Entry.NO_KEY;
 			}
 			return result;
 		}
