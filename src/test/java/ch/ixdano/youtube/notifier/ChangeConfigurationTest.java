@@ -37,6 +37,14 @@ public class ChangeConfigurationTest {
     return configuration.getWifiUpdateFrequencyInMillis() + " " + configuration.getGsmUpdateFrequencyInMillis();
   }
 
+  /** Saves, and checks that the screen says why it can't, stays open and stores nothing. */
+  private void assertSavingIsRefused(int message) {
+    screen.findViewById(R.id.config_save).performClick();
+    assertEquals(screen.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    assertFalse(screen.isFinishing());
+    assertEquals("60000 300000", stored());
+  }
+
   @Test
   public void showsTheIntervalsInMinutesAndSavesThemInMilliseconds() {
     assertEquals("1", field(R.id.config_wifi_interval).getText().toString());
@@ -51,17 +59,11 @@ public class ChangeConfigurationTest {
   @Test
   public void anInvalidIntervalIsToldAndNothingIsStored() {
     field(R.id.config_wifi_interval).setText("");
-    screen.findViewById(R.id.config_save).performClick();
-    assertEquals(screen.getString(R.string.config_invalid_wifi),
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    assertSavingIsRefused(R.string.config_invalid_wifi);
 
     field(R.id.config_wifi_interval).setText("3");
     field(R.id.config_gsm_interval).setText("x");
-    screen.findViewById(R.id.config_save).performClick();
-    assertEquals(screen.getString(R.string.config_invalid_gsm),
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    assertFalse(screen.isFinishing());
-    assertEquals("60000 300000", stored());
+    assertSavingIsRefused(R.string.config_invalid_gsm);
   }
 
   @Test
@@ -70,11 +72,7 @@ public class ChangeConfigurationTest {
     screen = Robolectric.buildActivity(ChangeConfiguration.class).setup().get();
     field(R.id.config_wifi_interval).setText("2");
     field(R.id.config_gsm_interval).setText("15");
-    screen.findViewById(R.id.config_save).performClick();
-    assertEquals(screen.getString(R.string.config_remote_problems),
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-    assertFalse(screen.isFinishing());
-    assertEquals("60000 300000", stored());
+    assertSavingIsRefused(R.string.config_remote_problems);
   }
 
   @Test
